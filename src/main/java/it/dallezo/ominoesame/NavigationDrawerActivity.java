@@ -2,7 +2,9 @@ package it.dallezo.ominoesame;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
+import it.dallezo.ominoesame.accountinformation.AccountInformationActivity;
 import it.dallezo.ominoesame.accountinformation.UserSessionManager;
 
 /**
@@ -55,5 +57,11 @@ public class NavigationDrawerActivity extends GenericActionBarActivity
         return fragment_changed;
     }
 
+    /**
+     * Called by a tap on the drawer's header (android:onClick in its layout).
+     */
+    public void userInfoClicked(View v) {
+        startActivity(new Intent(this, AccountInformationActivity.class));
+    }
 
 }

@@ -156,15 +156,13 @@ public class UserSessionManager {
         if (!isAvatarAlreadyLoaded()) {
             OminoApplication ominoApplication = OminoApplication.getInstance();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ominoApplication);
-            prefs.getString(AccountInformationContract.ICON_KEY, null);
-            // the stored icon url is not used here: the default avatar is always loaded
-            String iconURL = null;
+            String iconURL = prefs.getString(AccountInformationContract.ICON_KEY, null);
             Log.d(TAG, "The url of user icon is: " + iconURL);
             if (iconURL == null) {
                 loadDefaultAvatar();
             } else {
                 ImageLoader imageloader = BitmapUtils.getImageLoader();
-                String fullurl = iconURL_baseAddress + iconURL_baseAddress +iconURL;
+                String fullurl = iconURL_baseAddress + iconURL;
                 //in generale carichiamo il file
                 Bitmap loadedCacheImage = imageloader.loadImageSync(fullurl);
                 userAvatar = new BitmapDrawable(ominoApplication.getResources(), loadedCacheImage);

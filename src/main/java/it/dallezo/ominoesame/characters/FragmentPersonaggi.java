@@ -90,7 +90,6 @@ public class FragmentPersonaggi extends MainActivity.PlaceholderGLSurfaceFragmen
     @Override
     public void onPause() {
         super.onPause();
-        _mGlView = null;
         Log.d("ModelRenderer", "onPaused()");
     }
 

@@ -229,11 +229,11 @@ public class ModelRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
      * @param ambient3D the {@link ModelAndAmbient} to displays
      */
     public synchronized void setModelAndAmbient(ModelAndAmbient ambient3D) {
-        // A null background keeps the previous color. The rotation fields of ambient3D aren't
-        // applied here.
+        // A null background keeps the previous color. The model gets the rotation of ambient3D.
         if (ambient3D.background != null) {
             this.background = ambient3D.background;
         }
+        ambient3D.resetRotation();
         this.setModel3D(ambient3D.model3D, ambient3D.lightCamDistance);
     }
 

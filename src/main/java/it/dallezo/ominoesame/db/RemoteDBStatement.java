@@ -5,6 +5,7 @@ import android.util.Log;
 import java.net.UnknownHostException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -44,6 +45,20 @@ public class RemoteDBStatement {
         ResultSet resultSet = stat.executeQuery(query);
         Log.d( TAG, "Query executed: " + query );
 
+        return resultSet;
+    }
+
+    /**
+     * Runs a query whose values are given apart, as the parameters of a prepared statement. The
+     * statement closes with its ResultSet.
+     */
+    public ResultSet query(String query, Object... params) throws SQLException {
+        PreparedStatement prepared = stat.getConnection().prepareStatement(query);
+        for (int i = 0; i < params.length; i++)
+            prepared.setObject(i + 1, params[i]);
+        prepared.closeOnCompletion();
+        ResultSet resultSet = prepared.executeQuery();
+        Log.d( TAG, "Query executed: " + query );
         return resultSet;
     }
 

@@ -26,7 +26,7 @@ public class SQliteBuilder {
     /**
      * Expects at least two columns: the first becomes the primary key and the last closes the
      * parenthesis. For {id:Integer, name:String} this yields "CREATE TABLE IF NOT EXISTS t(id
-     * PRIMARY KEY INTEGER,name TEXT)".
+     * INTEGER PRIMARY KEY,name TEXT)".
      */
     public static String getDDLCreateTable(DBTable table){
         String table_def;
@@ -38,8 +38,8 @@ public class SQliteBuilder {
         query_buffer.append(CREATE_TABLE_HEADER).append(table.name).append('(');
 
         //primary key
-        query_buffer.append(table.column_names[0]).append(" PRIMARY KEY ").
-                append(getDataType(table.column_types[0])).append(',');
+        query_buffer.append(table.column_names[0]).append(' ').
+                append(getDataType(table.column_types[0])).append(" PRIMARY KEY,");
 
         final int len_loop1 = len-1;
         for(int i=1; i<len_loop1; i++){

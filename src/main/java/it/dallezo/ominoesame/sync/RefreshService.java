@@ -1,10 +1,13 @@
 package it.dallezo.ominoesame.sync;
 
 import android.app.IntentService;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.widget.Toast;
 
 import it.dallezo.ominoesame.MainActivity;
@@ -13,11 +16,19 @@ import it.dallezo.ominoesame.R;
 import it.dallezo.ominoesame.accountinformation.UserSessionManager;
 import it.dallezo.ominoesame.db.RemoteDBContract;
 import it.dallezo.ominoesame.db.RemoteDBStatement;
+import it.dallezo.ominoesame.db.SQLiteTable;
 import it.dallezo.ominoesame.db.TableLock;
+import it.dallezo.ominoesame.db.sqlitemodelliskin.DbHelperModelliSkin;
+import it.dallezo.ominoesame.db.sqlitemodelliskin.ModelliSkinContract;
+import it.dallezo.ominoesame.db.sqlitepersonaggi.DbHelperPersonaggi;
+import it.dallezo.ominoesame.db.sqlitepersonaggi.PersonaggiContract;
 
 import java.net.UnknownHostException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
@@ -33,6 +44,7 @@ public class RefreshService extends IntentService {
             "it.dallezo.ominoesame.action.UPDATE_CHARACTERS";
 
     private static final String TAG_USERTASK = "RefreshService-USER";
+    private static final String TAG_CHARACTERSTASK = "RefreshService-CHARACTERS";
 
     private static Status UPDATE_USER_STATUS = RefreshService.Status.NOT_RUNNING,
                           UPDATE_CHARACTERS_STATUS = RefreshService.Status.NOT_RUNNING;
@@ -67,7 +79,7 @@ public class RefreshService extends IntentService {
 
         // default action if no one is selected
         if (action == null) {
-            if (handleActionCheckUser()) {}
+            if (handleActionCheckUser()) handleActionUpdateCharacters();
         } else
             switch (action) {
                 case ACTION_UPDATE_USER:
@@ -103,6 +115,7 @@ public class RefreshService extends IntentService {
 
         if (id == -1) {
             UPDATE_USER_STATUS = Status.NOT_RUNNING;
+            tableLock.unlock(TAG_USERTASK);
             // Stop the RepeatedRefreshService
             RepeatedRefreshService.stopService(this);
             return false;
@@ -143,8 +156,6 @@ public class RefreshService extends IntentService {
                     .putString("username", username)
                     .putString("email", email)
                     .putString("registrationDate", dataDiRegistrazione).apply();
-
-            tableLock.unlock(TAG_USERTASK);
         } else if (!net_down) {
             // Stop the RepeatedRefreshService
             RepeatedRefreshService.stopService(this);
@@ -160,9 +171,9 @@ public class RefreshService extends IntentService {
                 });
             }
             UserSessionManager.logOut();
-
-            tableLock.unlock(TAG_USERTASK);
         }
+        // Released on every path, an unreachable database included
+        tableLock.unlock(TAG_USERTASK);
 
         UPDATE_USER_STATUS = Status.NOT_RUNNING;
 
@@ -170,9 +181,72 @@ public class RefreshService extends IntentService {
     }
 
     /**
-     * Updates the characters; not implemented.
+     * Copies the remote tables modelli and skin, and the logged-in user's rows of personaggi, into
+     * the local databases; an unreachable database leaves them as they were.
      */
     private void handleActionUpdateCharacters() {
-        throw new UnsupportedOperationException("Not yet implemented");
+        if (UPDATE_CHARACTERS_STATUS == Status.RUNNING)
+            return;
+
+        UPDATE_CHARACTERS_STATUS = Status.RUNNING;
+
+        int id = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("idUtente", -1);
+        SQLiteDatabase modelliSkin = new DbHelperModelliSkin(this).getWritableDatabase(),
+                personaggi = new DbHelperPersonaggi(this).getWritableDatabase();
+
+        try {
+            RemoteDBStatement db = new RemoteDBStatement();
+            copyTable(db, ModelliSkinContract.TABLE_MODELLI, modelliSkin, "");
+            copyTable(db, ModelliSkinContract.TABLE_SKIN, modelliSkin, "");
+            copyTable(db, PersonaggiContract.TABLE_PERSONAGGI, personaggi, " WHERE FKIDUtente=?", id);
+            db.close();
+        } catch (Exception e) {
+            Log.w(TAG_CHARACTERSTASK, "Characters not updated", e);
+        }
+
+        modelliSkin.close();
+        personaggi.close();
+        UPDATE_CHARACTERS_STATUS = Status.NOT_RUNNING;
+    }
+
+    /**
+     * Replaces the rows of a local table with the remote ones, under the table's lock.
+     */
+    private static void copyTable(RemoteDBStatement db, SQLiteTable table, SQLiteDatabase local,
+                                  String where, Object... params) throws SQLException {
+        TableLock tableLock = table.getLock();
+        tableLock.lock(TAG_CHARACTERSTASK);
+        try {
+            List<ContentValues> rows = new ArrayList<ContentValues>();
+            ResultSet rs = db.query("SELECT * FROM " + table.name + where, params);
+            while (rs.next()) {
+                ContentValues row = new ContentValues();
+                for (int i = 0; i < table.column_names.length; i++) {
+                    String column = table.column_names[i];
+                    if (rs.getObject(column) == null)
+                        row.putNull(column);
+                    else if (table.column_types[i] == Timestamp.class)
+                        row.put(column, rs.getTimestamp(column).getTime());
+                    else if (table.column_types[i] == Integer.class)
+                        row.put(column, rs.getInt(column));
+                    else
+                        row.put(column, rs.getString(column));
+                }
+                rows.add(row);
+            }
+            rs.close();
+
+            local.beginTransaction();
+            try {
+                local.delete(table.name, null, null);
+                for (ContentValues row : rows)
+                    local.insertOrThrow(table.name, null, row);
+                local.setTransactionSuccessful();
+            } finally {
+                local.endTransaction();
+            }
+        } finally {
+            tableLock.unlock(TAG_CHARACTERSTASK);
+        }
     }
 }

@@ -15,6 +15,7 @@ import it.dallezo.ominoesame.utils.ToastUtils;
 
 import java.net.UnknownHostException;
 import java.sql.SQLException;
+import java.sql.SQLRecoverableException;
 
 public class UpdateUserTask extends BaseUIBlockingAsyncTask<String, Void, Boolean> {
 
@@ -78,7 +79,8 @@ public class UpdateUserTask extends BaseUIBlockingAsyncTask<String, Void, Boolea
             if (count != 1)
                 success = false;
             db.close();
-        } catch (UnknownHostException e) {
+        } catch (UnknownHostException | SQLRecoverableException e) {
+            // the server could not be reached
             net_down = true;
             success = false;
         } catch (SQLException e) {

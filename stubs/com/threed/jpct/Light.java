@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the jPCT-AE 3D engine (not served by any registry): only the members that the app
+ * calls, with no real rendering.
+ */
+package com.threed.jpct;
+
+public class Light {
+    private SimpleVector position = new SimpleVector();
+
+    public Light(World world) {
+    }
+
+    public void setIntensity(float red, float green, float blue) {
+    }
+
+    public void setPosition(SimpleVector position) {
+        this.position = position;
+    }
+
+    public SimpleVector getPosition() {
+        return position;
+    }
+
+    public void dispose() {
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the jPCT-AE 3D engine (not served by any registry): only the members that the app
+ * calls, with no real rendering.
+ */
+package com.threed.jpct;
+
+public class Logger {
+
+    public static void log(String message) {
+        System.out.println("[jPCT] " + message);
+    }
+}
