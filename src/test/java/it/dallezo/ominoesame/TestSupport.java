@@ -25,7 +25,11 @@ public class TestSupport {
 
     /** Runs the main looper until the condition holds (background threads finish meanwhile). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(20000, condition);
+    }
+
+    public static void waitFor(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("condition not met in time");
@@ -83,6 +87,24 @@ public class TestSupport {
                 .putInt("idUtente", id).putString("username", username)
                 .putString("email", username + "@mail.example").putString("passwordSalt", "salt-" + username)
                 .commit();
+    }
+
+    /** Runs the work on a thread of its own and fails if it has not returned in 10 seconds. */
+    public static void returnsInTime(Runnable work) throws Throwable {
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                work.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        thread.start();
+        thread.join(10000);
+        if (thread.isAlive())
+            throw new AssertionError("still waiting after 10 seconds");
+        if (failure[0] != null)
+            throw failure[0];
     }
 
     /** Stops the local MariaDB for the tests of an unreachable database, or starts it again. */
