@@ -63,7 +63,6 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
                 android.R.layout.simple_list_item_activated_1,
                 new String[]{getString(R.string.title_section1), getString(R.string.title_section2)}));
         mDrawerListView.setOnItemClickListener(this);
-        mDrawerListView.setItemChecked(mCurrentSelectedPosition, true);
         return view;
     }
 
@@ -88,9 +87,7 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
      */
     public void selectNavigationDrawerItem(int position) {
         mCurrentSelectedPosition = position;
-        if (mDrawerListView != null) {
-            mDrawerListView.setItemChecked(position, true);
-        }
+        mDrawerListView.setItemChecked(position, true);
     }
 
     public void openDrawer() {
@@ -108,13 +105,10 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (mDrawerLayout != null) {
-            mDrawerLayout.closeDrawer(mFragmentContainerView);
+        mDrawerLayout.closeDrawer(mFragmentContainerView);
+        if (!mCallbacks.onNavigationDrawerItemSelected(position)) {
+            mCurrentSelectedPosition = position;
         }
-        if (mCallbacks != null && !mCallbacks.onNavigationDrawerItemSelected(position)) {
-            selectNavigationDrawerItem(position);
-        } else {
-            selectNavigationDrawerItem(mCurrentSelectedPosition);
-        }
+        selectNavigationDrawerItem(mCurrentSelectedPosition);
     }
 }
