@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -78,9 +77,7 @@ public class AccountTest {
 
         PreferenceManager.getDefaultSharedPreferences(account.get()).edit().clear().commit();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((EditText) main.get().findViewById(R.id.login_user)).setText("mario");
-        ((EditText) main.get().findViewById(R.id.login_pwd)).setText("nuova");
-        main.get().findViewById(R.id.login_btn_DB).performClick();
+        TestSupport.fillLoginForm(main.get(), "mario", "nuova");
         TestSupport.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(account.get()).getInt("idUtente", -1) == id);
         main.destroy();
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +38,8 @@ public class SigninTest {
         controller.destroy();
     }
 
-    /** Fills the login form as a user does and taps the login button. */
     private void signIn(String username, String password) {
-        MainActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.login_user)).setText(username);
-        ((EditText) activity.findViewById(R.id.login_pwd)).setText(password);
-        activity.findViewById(R.id.login_btn_DB).performClick();
+        TestSupport.fillLoginForm(controller.get(), username, password);
     }
 
     private static void waitForToast(int text) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,6 +80,13 @@ public class TestSupport {
         return exec("INSERT INTO utenti (Nome, Cognome, EMail, Username, Password, Salt, reg_confermata)"
                         + " VALUES ('Mario', 'Rossi', ?, ?, ?, ?, ?)",
                 username + "@mail.example", username, PasswordUtils.getPasswordHash(password, salt), salt, confirmed);
+    }
+
+    /** Fills the login form as a user does and taps the login button. */
+    public static void fillLoginForm(MainActivity activity, String username, String password) {
+        ((EditText) activity.findViewById(R.id.login_user)).setText(username);
+        ((EditText) activity.findViewById(R.id.login_pwd)).setText(password);
+        activity.findViewById(R.id.login_btn_DB).performClick();
     }
 
     /** Signs in as the given user the way SigninTask stores it. */

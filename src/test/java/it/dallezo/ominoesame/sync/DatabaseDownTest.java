@@ -8,7 +8,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,9 +58,7 @@ public class DatabaseDownTest {
     @Test
     public void signInTellsOfNoConnection() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((EditText) main.get().findViewById(R.id.login_user)).setText("mario");
-        ((EditText) main.get().findViewById(R.id.login_pwd)).setText("segreta");
-        main.get().findViewById(R.id.login_btn_DB).performClick();
+        TestSupport.fillLoginForm(main.get(), "mario", "segreta");
         waitForNoConnectionToast();
         main.destroy();
     }
