@@ -2,6 +2,7 @@ package it.dallezo.ominoesame;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 
 import it.dallezo.ominoesame.accountinformation.AccountInformationActivity;
@@ -55,6 +56,12 @@ public class NavigationDrawerActivity extends GenericActionBarActivity
                 break;
         }
         return fragment_changed;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item is handed to the drawer toggle, as in MainActivity.
+        return mNavigationDrawerFragment.onDrawerToggleSelected(item);
     }
 
     /**

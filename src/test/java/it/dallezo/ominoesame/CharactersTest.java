@@ -149,4 +149,14 @@ public class CharactersTest {
         timer.setAccessible(true);
         assertNotNull(timer.get(view));
     }
+
+    @Test
+    public void upArrowGoesBackToMain() {
+        open("blade");
+        // the tap is handled by navigating up to the parent intent; Robolectric does not carry
+        // out navigateUpTo itself, so the test reads the intent that it was given
+        assertTrue(shadowOf(details.get()).clickMenuItem(android.R.id.home));
+        Intent up = details.get().getSupportParentActivityIntent();
+        assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
+    }
 }

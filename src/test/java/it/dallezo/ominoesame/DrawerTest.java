@@ -59,16 +59,25 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void homeButtonTogglesTheDrawer() {
-        DrawerLayout drawer = (DrawerLayout) main.get().findViewById(R.id.drawer_layout);
+    /** Taps the toolbar's home button twice: the drawer opens, then closes. */
+    private static void assertHomeButtonTogglesTheDrawer(android.app.Activity activity) {
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertTrue(shadowOf(main.get()).clickMenuItem(android.R.id.home));
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        assertTrue(shadowOf(main.get()).clickMenuItem(android.R.id.home));
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void homeButtonTogglesTheDrawerInEveryDrawerActivity() {
+        assertHomeButtonTogglesTheDrawer(main.get());
+        ActivityController<AccountInformationActivity> account =
+                Robolectric.buildActivity(AccountInformationActivity.class).setup();
+        assertHomeButtonTogglesTheDrawer(account.get());
+        account.destroy();
     }
 
     @Test

@@ -83,4 +83,13 @@ public class SettingsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(change);
         TestSupport.waitFor(() -> RepeatedRefreshService.class.getName().equals(next(app().getNextStoppedService())));
     }
+
+    @Test
+    public void upArrowGoesBackToMain() {
+        // the tap is handled by navigating up to the parent intent; Robolectric does not carry
+        // out navigateUpTo itself, so the test reads the intent that it was given
+        assertTrue(shadowOf(settings.get()).clickMenuItem(android.R.id.home));
+        Intent up = settings.get().getSupportParentActivityIntent();
+        assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
+    }
 }
