@@ -80,6 +80,11 @@ public class AvatarTest {
         TextView username = header(null);
         assertEquals(0xFF336699, shownColor());
         assertEquals(0xFFCC9966, username.getCurrentTextColor());
+
+        // without a listener, as displayUserAvatar allows
+        ImageView other = new ImageView(main.get());
+        UserSessionManager.displayUserAvatar(other, null);
+        assertEquals(0xFF336699, ((BitmapDrawable) other.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test

@@ -172,6 +172,8 @@ public class UserSessionManager {
     }
 
     public synchronized static void displayUserAvatar(ImageView imageView, UserAvatarLoadingListener imageLoadingListener) {
+        if (imageLoadingListener == null)
+            imageLoadingListener = new UserAvatarLoadingListener();
         if (!isAvatarAlreadyLoaded()) {
             OminoApplication ominoApplication = OminoApplication.getInstance();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ominoApplication);
@@ -185,7 +187,7 @@ public class UserSessionManager {
                 ImageLoader imageloader = BitmapUtils.getImageLoader();
                 String fullurl = iconURL_baseAddress +iconURL;
                 //con il listener faccio quello comunemente fatto in onPostExecute
-                imageloader.displayImage(fullurl, imageView, imageLoadingListener != null ? imageLoadingListener : new UserAvatarLoadingListener());
+                imageloader.displayImage(fullurl, imageView, imageLoadingListener);
             }
         }
         else {
