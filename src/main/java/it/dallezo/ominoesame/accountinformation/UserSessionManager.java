@@ -86,6 +86,7 @@ public class UserSessionManager {
                 .remove(AccountInformationContract.PASSWORD_KEY)
                 .remove(AccountInformationContract.EMAIL_KEY)
                 .remove(AccountInformationContract.SALT_KEY)
+                .remove(AccountInformationContract.REGISTRATIONDATE_KEY)
                 .apply();
         userAvatar = null;
         ominoApplication.restart();

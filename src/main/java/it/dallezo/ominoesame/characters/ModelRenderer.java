@@ -181,6 +181,7 @@ public class ModelRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
                 model3D.calcBoundingBox();
             }
 
+            alreadyCreated = true;
             Log.d(TAG, "on surface created()");
 
         }
@@ -345,7 +346,9 @@ public class ModelRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
         // The label shows oldFps, which is the previous second's count.
         fb.display();
 
-        // counts the FPS
+        // counts the FPS, from the first frame drawn
+        if (lastTimeFPSCounted == 0)
+            lastTimeFPSCounted = currentTime;
         if (currentTime - lastTimeFPSCounted >= 1000) {
             // After 1000 ms or more, the count becomes the shown value and counting restarts. The
             // current frame counts toward the new second.
@@ -392,8 +395,11 @@ public class ModelRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
 
             // Dividing by -100 means dragging 50 px right turns -0.5 radians about Y, and vertical
             // drags turn about X. Each move replaces the pending turn rather than adding to it.
-            touchTurn = xd / -100f;
-            touchTurnUp = yd / -100f;
+            // Synchronized with onDrawFrame, which reads and resets them.
+            synchronized (this) {
+                touchTurn = xd / -100f;
+                touchTurnUp = yd / -100f;
+            }
             retVal = true;
         }
 

@@ -14,7 +14,7 @@ import java.sql.Statement;
  * Wraps one JDBC Statement on the shared connection. Closing it leaves the connection open for
  * other instances.
  */
-public class RemoteDBStatement {
+public class RemoteDBStatement implements AutoCloseable {
     /* ------------------------------------------------------------------------------------------ */
 
     /*

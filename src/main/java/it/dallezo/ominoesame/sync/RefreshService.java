@@ -121,8 +121,7 @@ public class RefreshService extends IntentService {
             return false;
         }
 
-        try {
-            RemoteDBStatement db = new RemoteDBStatement();
+        try (RemoteDBStatement db = new RemoteDBStatement()) {
             String pre_query, query;
             pre_query = String.format(" FROM %s WHERE IDUtente='%d'",
                 RemoteDBContract.TABLE_UTENTI.name, id);
@@ -141,7 +140,6 @@ public class RefreshService extends IntentService {
                 email = rs.getString("EMail");
                 dataDiRegistrazione = rs.getTimestamp("DataRegistrazione").toString();
             }
-            db.close();
         } catch (UnknownHostException|SQLException e) {
             net_down = true;
             success = false;
@@ -194,12 +192,10 @@ public class RefreshService extends IntentService {
         SQLiteDatabase modelliSkin = new DbHelperModelliSkin(this).getWritableDatabase(),
                 personaggi = new DbHelperPersonaggi(this).getWritableDatabase();
 
-        try {
-            RemoteDBStatement db = new RemoteDBStatement();
+        try (RemoteDBStatement db = new RemoteDBStatement()) {
             copyTable(db, ModelliSkinContract.TABLE_MODELLI, modelliSkin, "");
             copyTable(db, ModelliSkinContract.TABLE_SKIN, modelliSkin, "");
             copyTable(db, PersonaggiContract.TABLE_PERSONAGGI, personaggi, " WHERE FKIDUtente=?", id);
-            db.close();
         } catch (Exception e) {
             Log.w(TAG_CHARACTERSTASK, "Characters not updated", e);
         }

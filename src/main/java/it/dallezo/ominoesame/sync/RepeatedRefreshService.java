@@ -107,7 +107,7 @@ public class RepeatedRefreshService extends Service {
             refreshTimer = Executors.newSingleThreadScheduledExecutor();
         }
         if (refreshTask == null) {
-            refreshTask = new RefreshTask(this);
+            refreshTask = new RefreshTask(getApplicationContext());
         }
 
         instance = this;
@@ -137,7 +137,7 @@ public class RepeatedRefreshService extends Service {
         return INTERVAL;
     }
 
-    public class RefreshTask implements Runnable {
+    public static class RefreshTask implements Runnable {
         final Context context;
         final Intent intent;
 

@@ -38,8 +38,7 @@ public class SigninTask extends BaseUIBlockingAsyncTask<String, Void, Boolean> {
         username = arg0[0];
         password = arg0[1];
 
-        try {
-            RemoteDBStatement db = new RemoteDBStatement();
+        try (RemoteDBStatement db = new RemoteDBStatement()) {
 
             String safeUsername = escapeSql(username);
             String
@@ -73,7 +72,6 @@ public class SigninTask extends BaseUIBlockingAsyncTask<String, Void, Boolean> {
                 }
                 rs.close();
             }
-            db.close();
         } catch (UnknownHostException|SQLException e) {
             net_down = true;
         } catch (Exception e) {

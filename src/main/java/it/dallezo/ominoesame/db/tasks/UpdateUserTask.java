@@ -69,8 +69,7 @@ public class UpdateUserTask extends BaseUIBlockingAsyncTask<String, Void, Boolea
             newValue = PasswordUtils.getPasswordHash(newValue, passwordSalt);
         }
 
-        try {
-            RemoteDBStatement db = new RemoteDBStatement();
+        try (RemoteDBStatement db = new RemoteDBStatement()) {
             String query;
 
             query = String.format("UPDATE %s SET %s='%s' WHERE IDUtente='%d'",
@@ -78,7 +77,6 @@ public class UpdateUserTask extends BaseUIBlockingAsyncTask<String, Void, Boolea
             int count = db.update(query);
             if (count != 1)
                 success = false;
-            db.close();
         } catch (UnknownHostException | SQLRecoverableException e) {
             // the server could not be reached
             net_down = true;
