@@ -92,10 +92,10 @@ public class ModelManager {
     public String getKey(ModelAndAmbient modelAmbient) {
         String keyWanted = null;
         if (this.modelMap.containsValue(modelAmbient)) {
-            for (Map.Entry<String, ModelAndAmbient> entrySet : this.modelMap
+            for (Map.Entry<String, ModelAndAmbient> entry : this.modelMap
                     .entrySet()) {
-                if (entrySet.getValue() == modelAmbient) {
-                    keyWanted = entrySet.getKey();
+                if (entry.getValue() == modelAmbient) {
+                    keyWanted = entry.getKey();
                     break;
                 }
             }

@@ -22,9 +22,9 @@ public class SigninTask extends BaseUIBlockingAsyncTask<String, Void, Boolean> {
 
     private boolean net_down = false, registered = true;
 
-    public SigninTask(final LoginFragment activity) {
-        super(activity.getActivity(), R.string.task_signing_in);
-        this.loginFragment = activity;
+    public SigninTask(final LoginFragment loginFragment) {
+        super(loginFragment.getActivity(), R.string.task_signing_in);
+        this.loginFragment = loginFragment;
     }
 
     // Escapes a value to be placed inside a quoted SQL string literal
@@ -33,10 +33,10 @@ public class SigninTask extends BaseUIBlockingAsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... arg0) {
+    protected Boolean doInBackground(String... args) {
         boolean success = true;
-        username = arg0[0];
-        password = arg0[1];
+        username = args[0];
+        password = args[1];
 
         try (RemoteDBStatement db = new RemoteDBStatement()) {
 

@@ -30,13 +30,13 @@ public abstract class ModelAndAmbientGenericLoader extends ModelAndAmbient {
     abstract public void load(Resources res);
 
     protected void loadTextures(Resources res){
-        TextureManager textManager = TextureManager.getInstance();
+        TextureManager textureManager = TextureManager.getInstance();
 
         // Textures are keyed by name in the global TextureManager, so a name another model already
         // registered is reused, not loaded again.
         for (Pair<String, Integer> texture : textures) {
-            if(!textManager.containsTexture(texture.first))
-                textManager.addTexture(texture.first, new Texture(res.openRawResource(texture.second)));
+            if(!textureManager.containsTexture(texture.first))
+                textureManager.addTexture(texture.first, new Texture(res.openRawResource(texture.second)));
         }
 
         // The array is dropped after the first load, so this method must run at most once per

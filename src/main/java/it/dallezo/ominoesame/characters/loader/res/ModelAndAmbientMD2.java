@@ -24,10 +24,10 @@ public class ModelAndAmbientMD2 extends ModelAndAmbientGenericLoader {
             model3D = Loader.loadMD2(res.openRawResource(md2_id), 1f);
 
             //carica le texture per questo modello se non esistono
-            TextureManager textManager = TextureManager.getInstance();
+            TextureManager textureManager = TextureManager.getInstance();
             for (Pair<String, Integer> texture : textures) {
-                if (!textManager.containsTexture(texture.first))
-                    textManager.addTexture(texture.first, new Texture(res.openRawResource(texture.second)));
+                if (!textureManager.containsTexture(texture.first))
+                    textureManager.addTexture(texture.first, new Texture(res.openRawResource(texture.second)));
                 // Each listed texture is applied in turn, so the last pair in the array is the one
                 // left on the model.
                 model3D.setTexture(texture.first);
