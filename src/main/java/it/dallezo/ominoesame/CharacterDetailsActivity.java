@@ -16,7 +16,7 @@ public class CharacterDetailsActivity extends GenericActionBarActivity {
         // Writes into the Bundle that FragmentPersonaggi already holds as its arguments. The
         // character key is passed on under ARG_CHARACTER_KEY.
         Bundle args = fragmentPersonaggi.getArguments();
-        args.putString("ARG_CHARACTER_KEY", getIntent().getStringExtra(ARG_CHARACTER_KEY_FRAGMENT));
+        args.putString(FragmentPersonaggi.ARG_CHARACTER_KEY, getIntent().getStringExtra(ARG_CHARACTER_KEY_FRAGMENT));
         getFragmentManager().beginTransaction().replace(R.id.container, fragmentPersonaggi).commit();
 
 

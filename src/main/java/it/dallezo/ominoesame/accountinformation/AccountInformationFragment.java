@@ -14,8 +14,8 @@ public class AccountInformationFragment extends MainActivity.PreferencePlacehold
 
     public AccountInformationFragment() {
         Bundle args = new Bundle();
-        args.putInt("section_number", 2);
-        args.putInt("preference_xml", R.xml.accountinfo);
+        args.putInt(ARG_SECTION_NUMBER, 2);
+        args.putInt(ARG_PREFERENCE_XML, R.xml.accountinfo);
         setArguments(args);
     }
 

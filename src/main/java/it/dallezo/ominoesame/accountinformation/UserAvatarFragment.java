@@ -60,7 +60,7 @@ public class UserAvatarFragment extends Fragment {
                     Log.d("UserAvatarFragment", "showUsername=" + arguments.getBoolean(DISPLAY_USERNAME, false));
                 if (showUsername(arguments)) {
                     final TextView usernameTextView = (TextView) rootView.findViewById(R.id.username_TextView);
-                    usernameTextView.setText(UserSessionManager.getString("username"));
+                    usernameTextView.setText(UserSessionManager.getString(AccountInformationContract.USERNAME_KEY));
                     usernameTextView.setTextColor(textColor);
                 }
             }

@@ -38,7 +38,7 @@ public class UserInfoSetter extends AsyncTask<View, Void, Void> {
         imageView.setImageDrawable(avatarImage);
         imageView.setBackgroundColor(avatarAverageColor);
         if (usernameTextView != null) {
-            usernameTextView.setText(UserSessionManager.getString("username"));
+            usernameTextView.setText(UserSessionManager.getString(AccountInformationContract.USERNAME_KEY));
             usernameTextView.setTextColor(usernameColor);
         }
     }

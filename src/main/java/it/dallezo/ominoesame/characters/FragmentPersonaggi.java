@@ -40,7 +40,7 @@ public class FragmentPersonaggi extends MainActivity.PlaceholderGLSurfaceFragmen
         // Arguments are set here, so ARG_CHARACTER_KEY must be added to this same bundle through
         // getArguments(). Without it, onStart shows nothing.
         Bundle args = new Bundle();
-        args.putInt("section_number", 1);
+        args.putInt(ARG_SECTION_NUMBER, 1);
         setArguments(args);
         setHasOptionsMenu(true);
         // createView hands this same renderer to every new view.
@@ -52,7 +52,7 @@ public class FragmentPersonaggi extends MainActivity.PlaceholderGLSurfaceFragmen
      */
     protected GLSurfaceView createView() {
         GLSurfaceView GLView;
-        GLView = new FixedFPSGLSurfaceView(getActivity(), 20);
+        GLView = new FixedFPSGLSurfaceView(getActivity(), FixedFPSGLSurfaceView.DEFAULT_FPS);
         if (OpenGLESConstants.USE_OPENGLES2) {
             // Must come before setRenderer, because the client version can't change once a
             // renderer is attached.

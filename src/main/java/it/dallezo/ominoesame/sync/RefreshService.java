@@ -13,6 +13,7 @@ import android.widget.Toast;
 import it.dallezo.ominoesame.MainActivity;
 import it.dallezo.ominoesame.OminoApplication;
 import it.dallezo.ominoesame.R;
+import it.dallezo.ominoesame.accountinformation.AccountInformationContract;
 import it.dallezo.ominoesame.accountinformation.UserSessionManager;
 import it.dallezo.ominoesame.db.RemoteDBContract;
 import it.dallezo.ominoesame.db.RemoteDBStatement;
@@ -110,7 +111,7 @@ public class RefreshService extends IntentService {
         tableLock.lock(TAG_USERTASK);
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        int id = sharedPrefs.getInt("idUtente", -1);
+        int id = sharedPrefs.getInt(AccountInformationContract.ID_KEY, -1);
         String username = null, email = null, dataDiRegistrazione = null;
 
         if (id == -1) {
@@ -151,9 +152,9 @@ public class RefreshService extends IntentService {
         if(success) {
             // Success checking and refreshing the user, so let's update all the vars
             prefs
-                    .putString("username", username)
-                    .putString("email", email)
-                    .putString("registrationDate", dataDiRegistrazione).apply();
+                    .putString(AccountInformationContract.USERNAME_KEY, username)
+                    .putString(AccountInformationContract.EMAIL_KEY, email)
+                    .putString(AccountInformationContract.REGISTRATIONDATE_KEY, dataDiRegistrazione).apply();
         } else if (!net_down) {
             // Stop the RepeatedRefreshService
             RepeatedRefreshService.stopService(this);
@@ -188,7 +189,7 @@ public class RefreshService extends IntentService {
 
         UPDATE_CHARACTERS_STATUS = Status.RUNNING;
 
-        int id = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("idUtente", -1);
+        int id = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt(AccountInformationContract.ID_KEY, -1);
         SQLiteDatabase modelliSkin = new DbHelperModelliSkin(this).getWritableDatabase(),
                 personaggi = new DbHelperPersonaggi(this).getWritableDatabase();
 

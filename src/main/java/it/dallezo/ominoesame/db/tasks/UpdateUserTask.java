@@ -53,7 +53,7 @@ public class UpdateUserTask extends BaseUIBlockingAsyncTask<String, Void, Boolea
         this.tableLock = RemoteDBContract.TABLE_UTENTI.getLock();
         this.tableLock.lock(TAG);
 
-        int id = PreferenceManager.getDefaultSharedPreferences(applicationContext).getInt("idUtente", -1);
+        int id = PreferenceManager.getDefaultSharedPreferences(applicationContext).getInt(AccountInformationContract.ID_KEY, -1);
         if (id == -1)
             return false;
 
@@ -61,10 +61,10 @@ public class UpdateUserTask extends BaseUIBlockingAsyncTask<String, Void, Boolea
         fieldToUpdate = AccountInformationContract.getTableField(keyToUpdate);
         newValue = args[1];
 
-        if (keyToUpdate.equals("password")) {
+        if (keyToUpdate.equals(AccountInformationContract.PASSWORD_KEY)) {
             isUpdatingPassword = true;
 
-            String passwordSalt = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("passwordSalt", null);
+            String passwordSalt = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString(AccountInformationContract.SALT_KEY, null);
             realPassword = newValue;
             newValue = PasswordUtils.getPasswordHash(newValue, passwordSalt);
         }
@@ -98,7 +98,7 @@ public class UpdateUserTask extends BaseUIBlockingAsyncTask<String, Void, Boolea
         if (success) {
             // Success updating the user, so let's update all the vars
             if (isUpdatingPassword)
-                UserSessionManager.update("password", realPassword);
+                UserSessionManager.update(AccountInformationContract.PASSWORD_KEY, realPassword);
             else
                 fragment.updatePreference(keyToUpdate, newValue);
 
