@@ -27,7 +27,7 @@ public class ActivityCommonsOperations {
         // in this process.
         if (MainActivity.FIRST_TIME){
             mNavigationDrawerFragment.openDrawer();
-            MainActivity.FIRST_TIME=Boolean.FALSE;
+            MainActivity.FIRST_TIME=false;
         }
         return mNavigationDrawerFragment;
     }

@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity
      * Cleared by setUpnavigationDrawer after it opens the drawer once. Being static, it resets
      * only with the process.
      */
-    public static boolean FIRST_TIME = Boolean.TRUE;
+    public static boolean FIRST_TIME = true;
 
     private int fragment_position = 0;
 
@@ -154,11 +154,11 @@ public class MainActivity extends BaseActivity
     @Override
     public boolean onNavigationDrawerItemSelected(int position) {
         Log.d(TAG, "onNavigationDrawerItemSelected()");
-        boolean fragment_changed = Boolean.FALSE;
+        boolean fragment_changed = false;
         switch (position) {
             case 1:
                 startActivity(new Intent(this, SettingsActivity.class));
-                fragment_changed = Boolean.TRUE;
+                fragment_changed = true;
                 break;
             default:
                 setMainFragment(position);

@@ -46,11 +46,11 @@ public class NavigationDrawerActivity extends GenericActionBarActivity
      */
     @Override
     public boolean onNavigationDrawerItemSelected(int position) {
-        boolean fragment_changed=Boolean.FALSE;
+        boolean fragment_changed=false;
         switch (position) {
             case 1:
                 startActivity(new Intent(this, SettingsActivity.class));
-                fragment_changed=Boolean.TRUE;
+                fragment_changed=true;
                 break;
             default:
                 break;

@@ -51,8 +51,7 @@ public class FragmentPersonaggi extends MainActivity.PlaceholderGLSurfaceFragmen
      * {@inheritDoc}
      */
     protected GLSurfaceView createView() {
-        GLSurfaceView GLView;
-        GLView = new FixedFPSGLSurfaceView(getActivity(), FixedFPSGLSurfaceView.DEFAULT_FPS);
+        GLSurfaceView GLView = new FixedFPSGLSurfaceView(getActivity(), FixedFPSGLSurfaceView.DEFAULT_FPS);
         if (OpenGLESConstants.USE_OPENGLES2) {
             // Must come before setRenderer, because the client version can't change once a
             // renderer is attached.
@@ -165,7 +164,6 @@ public class FragmentPersonaggi extends MainActivity.PlaceholderGLSurfaceFragmen
                 String[] keys = {"spongebob", "ninja", "drfreak", "blade",
                         "hobogoblin", "samourai"};
                 ModelAndAmbient[] ambientArray = new ModelAndAmbient[keys.length];
-                int i = 0;
 
                 {
                     // Java can't create generic arrays directly, so Array.newInstance plus an
@@ -247,7 +245,7 @@ public class FragmentPersonaggi extends MainActivity.PlaceholderGLSurfaceFragmen
                 }
 
                 // Null slots are skipped, so unfilled entries never reach the manager.
-                for (i = 0; i < ambientArray.length; i++) {
+                for (int i = 0; i < ambientArray.length; i++) {
                     if (ambientArray[i] == null) {
                         continue;
                     }

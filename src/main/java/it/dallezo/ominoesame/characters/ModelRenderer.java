@@ -474,7 +474,7 @@ public class ModelRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
         // frame rate.
         this.fixed_yRotation = (float) Math
                 .toRadians(degreesInOneSecond
-                        / (double) FixedFPSGLSurfaceView.DEFAULT_FPS);
+                        / FixedFPSGLSurfaceView.DEFAULT_FPS);
         Log.i(TAG, this.fixed_yRotation + "*PI of fixed_yRotation setted");
     }
 

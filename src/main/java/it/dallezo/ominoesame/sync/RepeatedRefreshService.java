@@ -129,7 +129,7 @@ public class RepeatedRefreshService extends Service {
             int seconds = Integer.parseInt(strInterval);
             INTERVAL = TimeUnit.SECONDS.toMillis(seconds);
         } catch (NumberFormatException ex) {
-            Log.e(TAG,"Error getting the it.dallezo.ominoesame.sync interval, it has been set to 10 minutes",ex);
+            Log.e(TAG,"Error getting the sync interval, it has been set to 10 minutes",ex);
             // ten minutes
             INTERVAL = TimeUnit.MINUTES.toMillis(10);
         }
