@@ -189,7 +189,7 @@ public class RefreshService extends IntentService {
 
         UPDATE_CHARACTERS_STATUS = Status.RUNNING;
 
-        int id = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt(AccountInformationContract.ID_KEY, -1);
+        int id = UserSessionManager.getId();
         SQLiteDatabase modelliSkin = new DbHelperModelliSkin(this).getWritableDatabase(),
                 personaggi = new DbHelperPersonaggi(this).getWritableDatabase();
 
